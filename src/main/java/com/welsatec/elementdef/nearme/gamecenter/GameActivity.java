@@ -134,6 +134,7 @@ public class GameActivity extends Activity {
         
     	mView = new GameView(getApplication());
     	mView.SetScreenSize(wid, hei);
+    	mView.SetGraphics(getSharedPreferences("config", 0).getInt(graphics, 2));
 
         try 
         {
