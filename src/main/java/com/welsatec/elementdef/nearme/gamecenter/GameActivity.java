@@ -383,8 +383,11 @@ public class GameActivity extends Activity {
 	                  try{
 	                    FileInputStream fin = new FileInputStream(new StringBuilder().append(path).append("/Android/data/").append(GameActivity.this.getPackageName()).append("/files/moregame.bin").toString());
 	                    DataInputStream dis=new DataInputStream(fin);
-	                    version = dis.readInt();
-	                    dis.close();
+	                    try{
+	                      version = dis.readInt();
+	                    } finally {
+	                      dis.close();
+	                    }
 	                  } catch(FileNotFoundException e){
 	                    e.printStackTrace();
 	                    version = 0; //not found
@@ -411,9 +414,12 @@ public class GameActivity extends Activity {
     try {
     	String path = Environment.getExternalStorageDirectory().getPath();
       FileOutputStream fos = new FileOutputStream(new StringBuilder().append(path).append("/Android/data/").append(this.getPackageName()).append("/files/moregame.bin").toString(), false);
-      fos.write(data);
-      fos.flush();
-      fos.close();
+      try {
+        fos.write(data);
+        fos.flush();
+      } finally {
+        fos.close();
+      }
     } catch (IOException e) {
       e.printStackTrace();
     }
