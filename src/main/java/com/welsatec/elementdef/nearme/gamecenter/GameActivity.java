@@ -98,9 +98,9 @@ public class GameActivity extends Activity {
   	    String ntpServer = "1.us.pool.ntp.org";
   	    if (client.requestTime(ntpServer, 3000)) {
   	      long now = client.getNtpTime() + SystemClock.elapsedRealtime() - client.getNtpTimeReference();
-  	      Date back = new Date(now);
-  	      SimpleDateFormat fromat = new SimpleDateFormat("yyyy-MM-dd");
-  	      mRealDate = fromat.format(back);
+  	      Date date = new Date(now);
+  	      SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+  	      mRealDate = format.format(date);
   	      return mRealDate;
   	    }
   	    return "0000-00-00";

@@ -11,8 +11,8 @@ public class g {
 			System.loadLibrary("ed1.3");
 			init = true;
 		}
-		catch(UnsatisfiedLinkError localUnsatisfiedLinkError) {
-            localUnsatisfiedLinkError.printStackTrace();
+		catch(UnsatisfiedLinkError e) {
+            e.printStackTrace();
         }
 	}
 
