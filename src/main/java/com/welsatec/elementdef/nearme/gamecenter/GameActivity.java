@@ -223,8 +223,7 @@ public class GameActivity extends Activity {
 
     public String GetImsi() {
 			TelephonyManager telManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-			String operator = telManager.getSimOperator();
-			return operator;
+			return telManager.getSimOperator();
 	};
     
     public void OpenURL(String url) {
@@ -244,8 +243,7 @@ public class GameActivity extends Activity {
   		}
     }
 
-    public void SetGraphics(int mode) {
-    	final int level = mode;
+    public void SetGraphics(int level) {
     	runOnUiThread(new Runnable() { 
             @Override 
             public void run() { 
@@ -259,40 +257,35 @@ public class GameActivity extends Activity {
     }
 
     public void OnGameAnalytics(String name) {
-    	final String mode = name;
     	runOnUiThread(new Runnable() { 
             @Override 
             public void run() { 
-          		MobclickAgent.onEvent(actInstance, mode);
+          		MobclickAgent.onEvent(actInstance, name);
             } 
         }); 
     }
 
     public void OnGameAnalytics(String name, String param) {
-    	final String mode = name; 
-    	final String p = param;
     	runOnUiThread(new Runnable() { 
             @Override 
             public void run() { 
-          		MobclickAgent.onEvent(actInstance, mode, p);
+          		MobclickAgent.onEvent(actInstance, name, param);
             } 
         }); 
     }
     public void OnGameAnalyticsEventBegin(String name) {
-    	final String mode = name;
     	runOnUiThread(new Runnable() { 
             @Override 
             public void run() { 
-          		MobclickAgent.onEventBegin(actInstance, mode);
+          		MobclickAgent.onEventBegin(actInstance, name);
             } 
         }); 
     }
     public void OnGameAnalyticsEventEnd(String name) {
-    	final String mode = name;
     	runOnUiThread(new Runnable() { 
             @Override 
             public void run() { 
-          		MobclickAgent.onEventEnd(actInstance, mode);
+          		MobclickAgent.onEventEnd(actInstance, name);
             } 
         }); 
     }
@@ -439,8 +432,7 @@ public class GameActivity extends Activity {
          
        if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
          //取得返回的数据          
-            byte[] data = EntityUtils.toByteArray(httpResponse.getEntity());  
-         return data;  
+         return EntityUtils.toByteArray(httpResponse.getEntity());  
        } else {  
          Log.d(TAG, "post error");  
        }  
