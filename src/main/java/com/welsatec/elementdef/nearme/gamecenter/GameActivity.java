@@ -80,7 +80,7 @@ public class GameActivity extends Activity {
 	}
 	
 	public static String GetStoragePath() {
-		return new StringBuilder().append(Environment.getExternalStorageDirectory().getPath()).append("/Android/data/").append(actInstance.getPackageName()).append("/files/").toString();
+		return Environment.getExternalStorageDirectory().getPath() + "/Android/data/" + actInstance.getPackageName() + "/files/";
 	}
 
 	public static String GetPackageName() {
@@ -120,8 +120,8 @@ public class GameActivity extends Activity {
         actInstance = this;
         String storagePath = Environment.getExternalStorageDirectory().getPath();
         Log.d(TAG, storagePath);
-        _dirChecker(new StringBuilder().append(storagePath).append("/ElementsDefender/").toString());
-        _dirChecker(new StringBuilder().append(storagePath).append("/Android/data/").append(getPackageName()).append("/files/").toString());
+        _dirChecker(storagePath + "/ElementsDefender/");
+        _dirChecker(storagePath + "/Android/data/" + getPackageName() + "/files/");
         //shareimage
         SHARE_IMAGE = "/sdcard/ElementsDefender/shareimage.jpg";
         
@@ -134,7 +134,7 @@ public class GameActivity extends Activity {
         
     	mView = new GameView(getApplication());
     	mView.SetScreenSize(wid, hei);
-    	mView.SetGraphics(getSharedPreferences("config", 0).getInt(graphics, 2));
+    	mView.SetGraphics(getSharedPreferences("config", Context.MODE_PRIVATE).getInt(graphics, 2));
 
         try 
         {
@@ -205,7 +205,7 @@ public class GameActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		return (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 && !g.b(27) ? super.onKeyDown(keyCode, event) : false);
+		return keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0 && !g.b(27) && super.onKeyDown(keyCode, event);
 	}
 
     @Override
@@ -217,14 +217,14 @@ public class GameActivity extends Activity {
     	TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
     	String deviceId = telephonyManager.getDeviceId();
     	if(deviceId == null)
-        	deviceId = Settings.Secure.getString(this.getApplicationContext().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+        	deviceId = Settings.Secure.getString(this.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
     	return deviceId;
     }
 
     public String GetImsi() {
 			TelephonyManager telManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			return telManager.getSimOperator();
-	};
+	}
     
     public void OpenURL(String url) {
     	Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -248,7 +248,7 @@ public class GameActivity extends Activity {
             @Override 
             public void run() { 
             	mView.SetGraphics(level);
-            	SharedPreferences settings = actInstance.getSharedPreferences("config", 0);
+            	SharedPreferences settings = actInstance.getSharedPreferences("config", Context.MODE_PRIVATE);
       	        SharedPreferences.Editor editor = settings.edit();
       	        editor.putInt(graphics, level);
       	        editor.commit();
@@ -345,7 +345,7 @@ public class GameActivity extends Activity {
 			  AppUtil.exitGameProcess(mActivity);
 		  }
 		});
-	};
+	}
 
     public void MoreGame() {
 		if(mMoreGameUrl.length() > 0)
@@ -374,7 +374,7 @@ public class GameActivity extends Activity {
 	                  String path = Environment.getExternalStorageDirectory().getPath();
 	                  int version = 0;
 	                  try{
-	                    FileInputStream fin = new FileInputStream(new StringBuilder().append(path).append("/Android/data/").append(GameActivity.this.getPackageName()).append("/files/moregame.bin").toString());
+	                    FileInputStream fin = new FileInputStream(path + "/Android/data/" + GameActivity.this.getPackageName() + "/files/moregame.bin");
 	                    DataInputStream dis=new DataInputStream(fin);
 	                    try{
 	                      version = dis.readInt();
@@ -406,7 +406,7 @@ public class GameActivity extends Activity {
 	public void SaveMoreGame(byte[] data) {
     try {
     	String path = Environment.getExternalStorageDirectory().getPath();
-      FileOutputStream fos = new FileOutputStream(new StringBuilder().append(path).append("/Android/data/").append(this.getPackageName()).append("/files/moregame.bin").toString(), false);
+      FileOutputStream fos = new FileOutputStream(path + "/Android/data/" + this.getPackageName() + "/files/moregame.bin", false);
       try {
         fos.write(data);
         fos.flush();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.provider.Settings;
@@ -238,7 +239,7 @@ public class GameActivityTest {
 	@Test
 	public void graphicsLevelScalesRenderingAndIsAppliedOnNextStart() {
 		activity.SetGraphics(0);
-		assertEquals(0, activity.getSharedPreferences("config", 0).getInt("graphics", -1));
+		assertEquals(0, activity.getSharedPreferences("config", Context.MODE_PRIVATE).getInt("graphics", -1));
 		ShadowG.calls.clear();
 		touch(MotionEvent.ACTION_DOWN, 100, 200);
 		launch();
